@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ToggleButton;
@@ -215,8 +216,8 @@ public class KOTOR extends SDLActivity implements SignInListener {
 			String achievementId = kotor.getString(KotorApplication.ResourceLookup.getId("string", "achievement_" + achievementName));
 			// When offline, the achievement is queued in gameProgress and written to progress.bin.
 			// onSignedIn uploads it later.
-			if(kotor.cloudSaveManager.isConnected()) {
-				kotor.cloudSaveManager.unlock(achievementId, new AchievementUnlockedCallback(kotor));
+			if(kotor.cloudSaveManager.isReady()) {
+				kotor.cloudSaveManager.updateProgress(achievementId, new AchievementUnlockedCallback(kotor));
 			} else {
 				// Keep the achievement until the player signs in
 				if(kotor.gameProgress == null) {
@@ -394,7 +395,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 				if (responseCode == RESULT_OK) {
 					connectOnStartIfEnabled();
 					new MountDownloadedObbsTask(this).execute(new Void[0]);
-					cloudSaveManager.start();
+					cloudSaveManager.initialize();
 				} else {
 					finish();
 				}
@@ -455,6 +456,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 
 	private void onCreateKOTOR(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		addContentView(getLayoutInflater().inflate(KotorApplication.ResourceLookup.getId("layout", "popups"), null), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		FeatureInfo[] features = getPackageManager().getSystemAvailableFeatures();
 		for(FeatureInfo info : features) {
@@ -463,9 +465,9 @@ public class KOTOR extends SDLActivity implements SignInListener {
 				hasTouchScreen = true;
 				break;
 			}
-			Chartboost.startWithAppId(this, chartboostAppId, chartboostAppSignature);
-			Chartboost.onCreate(this);
 		}
+		Chartboost.startWithAppId(this, chartboostAppId, chartboostAppSignature);
+		Chartboost.onCreate(this);
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -615,7 +617,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 						&& patchObbFile.lastModified() == xapkSettings.getLong("patch.obb.file", 0L)) {
 					connectOnStartIfEnabled();
 					new MountObbsTask(this).execute(new Void[0]);
-					cloudSaveManager.start();
+					cloudSaveManager.initialize();
 				} else {
 					// Request code 1 is handled in onActivityResultKOTOR. RESULT_OK mounts the
 					// downloaded OBBs, and any other result finishes the activity.
@@ -638,7 +640,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 	}
 
 	private void onDestroyKOTOR() {
-		cloudSaveManager.destroy();
+		cloudSaveManager.shutdown();
 		if(Build.VERSION.SDK_INT >= 19) {
 			// Restore the non-immersive layout flags before teardown.
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -652,7 +654,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 
 	private void onPauseKOTOR() {
 		// The cloud manager pauses before native code, and on resume native code resumes first.
-		cloudSaveManager.pause();
+		cloudSaveManager.release();
 		nativeOnPause();
 		super.onPause();
 		Chartboost.onPause(this);
@@ -666,7 +668,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 			cloudSaveManager.clearOverlayShown();
 			nativePopupClosed();
 		}
-		cloudSaveManager.resume();
+		cloudSaveManager.reinitialize();
 		super.onResume();
 		Chartboost.onResume(this);
 	}
