@@ -1,5 +1,8 @@
 package standin;
 
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -12,6 +15,9 @@ public final class Calls
 {
 	public static final List<String> lines = Collections.synchronizedList(new ArrayList<String>());
 
+	/** Standard output itself, where engine.c prints too, so the lines keep their order. */
+	public static final PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true);
+
 	/** Called by engine.c, which prints the line itself. */
 	public static void keep (final String line)
 	{
@@ -20,7 +26,7 @@ public final class Calls
 
 	public static void log (final String line)
 	{
-		System.out.println("stand-in: " + line);
+		out.println("stand-in: " + line);
 		lines.add(line);
 	}
 }

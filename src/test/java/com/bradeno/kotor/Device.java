@@ -1,7 +1,9 @@
 package com.bradeno.kotor;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
@@ -14,6 +16,7 @@ import java.nio.file.Files;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -61,6 +64,16 @@ final class Device {
 		prepare();
 		placeObbs(1024, 512, true);
 		return launch();
+	}
+
+	/** Runs the DownloaderActivity that KOTOR asked for with request 1, and hands KOTOR its result. */
+	static int download(KOTOR kotor) {
+		ShadowActivity.IntentForResult request = shadowOf(kotor).getNextStartedActivityForResult();
+		assertEquals(1, request.requestCode);
+		Activity downloader = Robolectric.buildActivity(DownloaderActivity.class, request.intent).setup().get();
+		int result = shadowOf(downloader).getResultCode();
+		shadowOf(kotor).receiveResult(request.intent, result, null);
+		return result;
 	}
 
 	static View view(KOTOR kotor, String name) {
