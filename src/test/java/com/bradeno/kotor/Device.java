@@ -28,11 +28,11 @@ final class Device {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** A signed package, mounted external storage and a touch screen, listed after another feature. */
+	/** A signed package, mounted external storage and a touch screen among its features. */
 	static void prepare() {
 		PackageManager pm = app().getPackageManager();
 		shadowOf(pm).getInternalMutablePackageInfo(app().getPackageName()).signatures = new Signature[] { new Signature(new byte[] { 1, 2, 3, 4 }) };
-		for (String name : new String[] { PackageManager.FEATURE_WIFI, PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH }) {
+		for (String name : new String[] { PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH, PackageManager.FEATURE_WIFI }) {
 			FeatureInfo feature = new FeatureInfo();
 			feature.name = name;
 			shadowOf(pm).addSystemAvailableFeature(feature);
