@@ -16,6 +16,7 @@ import java.nio.file.Files;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -60,10 +61,14 @@ final class Device {
 	}
 
 	/** A device with the game's data in place: the direct path to the game. */
-	static KOTOR launchReady() throws Exception {
+	static ActivityController<KOTOR> startReady() throws Exception {
 		prepare();
 		placeObbs(1024, 512, true);
-		return launch();
+		return Robolectric.buildActivity(KOTOR.class).setup();
+	}
+
+	static KOTOR launchReady() throws Exception {
+		return startReady().get();
 	}
 
 	/** Runs the DownloaderActivity that KOTOR asked for with request 1, and hands KOTOR its result. */

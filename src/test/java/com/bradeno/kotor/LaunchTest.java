@@ -16,7 +16,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,10 +59,8 @@ public class LaunchTest {
 	}
 
 	@Test public void lifecycleReachesSignInAudioAchievementsAndEngine() throws Exception {
-		Device.prepare();
-		Device.placeObbs(1024, 512, true);
 		Device.app().getSharedPreferences("google_play", 0).edit().putBoolean("connect_on_start", true).commit();
-		ActivityController<KOTOR> controller = Robolectric.buildActivity(KOTOR.class).setup();
+		ActivityController<KOTOR> controller = Device.startReady();
 		KOTOR kotor = controller.get();
 		assertTrue(Calls.lines.containsAll(Arrays.asList("GoogleApiClient connect", "nativeSignIn", "FMODAudioDevice.start")));
 		assertTrue(kotor.cloudSaveManager.isReady());

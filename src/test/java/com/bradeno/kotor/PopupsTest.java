@@ -12,7 +12,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -54,9 +53,7 @@ public class PopupsTest {
 	}
 
 	@Test public void achievementsOverlayOpensWhenReadyElseTheUnavailablePopup() throws Exception {
-		Device.prepare();
-		Device.placeObbs(1024, 512, true);
-		ActivityController<KOTOR> controller = Robolectric.buildActivity(KOTOR.class).setup();
+		ActivityController<KOTOR> controller = Device.startReady();
 		KOTOR.openAchievements();
 		assertEquals(1, Device.count("AchievementsClient.showAchievementsOverlay"));
 		controller.pause();
