@@ -483,18 +483,16 @@ public class KOTOR extends SDLActivity implements SignInListener {
 				} catch (IOException e) {
 					continue;
 				}
-				FileOutputStream out = openFileOutput(assetName.toLowerCase(Locale.US), Context.MODE_PRIVATE);
-				byte[] buffer = new byte[1024];
-				for(int read = in.read(buffer); read > 0; read = in.read(buffer)) {
-					out.write(buffer, 0, read);
+				try (in; FileOutputStream out = openFileOutput(assetName.toLowerCase(Locale.US), Context.MODE_PRIVATE)) {
+					byte[] buffer = new byte[1024];
+					for(int read = in.read(buffer); read > 0; read = in.read(buffer)) {
+						out.write(buffer, 0, read);
+					}
 				}
-				out.close();
-				in.close();
 			}
 		} catch (IOException e) {
-			// An I/O failure while copying ends onCreate here, before the native mutex and
-			// everything after it.
-			return;
+			// An I/O failure while copying ends the copy. onCreate goes on with the native mutex
+			// and everything after it.
 		}
 
 		if(BuildFlags.profilerEnabled) {
@@ -547,9 +545,8 @@ public class KOTOR extends SDLActivity implements SignInListener {
 					fileInputStream.close();
 				}
 			} catch (IOException e) {
-				// A failure while closing ends onCreate here, before the Play Services helper and
-				// cloud manager are built.
-				return;
+				// A failure while closing is ignored. The Play Services helper and cloud manager
+				// are still built below.
 			}
 		}
 

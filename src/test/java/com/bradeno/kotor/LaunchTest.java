@@ -46,6 +46,14 @@ public class LaunchTest {
 		assertTrue(kotor.isFinishing());
 	}
 
+	@Test public void aFailedAssetCopyStillPreparesTheGame() throws Exception {
+		new File(Device.app().getFilesDir(), "bundled.txt").mkdirs();
+		ActivityController<KOTOR> controller = Device.startReady();
+		assertTrue(Calls.lines.containsAll(Arrays.asList("nativeCreateMutex", "mountObb " + KOTOR.mainObbPath)));
+		controller.pause().stop().destroy();
+		assertTrue(Calls.lines.contains("nativeExitApplication"));
+	}
+
 	@Test public void withoutExternalStorageTheAlertFinishes() {
 		Device.prepare();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -74,7 +82,7 @@ public class LaunchTest {
 		assertFalse(kotor.playServicesHelper.apiClient.d());
 		controller.destroy();
 		assertEquals(Arrays.asList("AmazonGamesClient.release", "nativeOnPause", "Chartboost.onPause",
-				"nativeOnResume", "AmazonGamesClient.initialize [Achievements]", "Chartboost.onResume",
+				"nativeOnResume", "AmazonGamesClient.initialize [Achievements]", "AmazonGamesClient.setPopUpLocation BOTTOM_CENTER", "Chartboost.onResume",
 				"AmazonGamesClient.release", "nativeOnPause", "Chartboost.onPause",
 				"FMODAudioDevice.stop", "GoogleApiClient disconnect", "Chartboost.onStop",
 				"AmazonGamesClient.release", "AmazonGamesClient.shutdown", "unmountObbs", "Chartboost.onDestroy", "nativeExitApplication"), Calls.lines);

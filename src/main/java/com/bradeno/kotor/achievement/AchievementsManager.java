@@ -85,8 +85,8 @@ public final class AchievementsManager implements AchievementsService
 
 
 	/**
-	 * Called from the init callback and syncState. Pop-up placement is applied only when state is
-	 * already READY; state is READY afterwards either way.
+	 * Called from the init callback and syncState. Pop-up placement is applied when the client
+	 * becomes ready, and not again while state is already READY; state is READY afterwards.
 	 */
 	final void onClientReady (final AmazonGamesClient client)
 	{
@@ -96,7 +96,7 @@ public final class AchievementsManager implements AchievementsService
 		final ToasterPosition desiredPosition = toasterPosition;
 		toasterPosition = toasterPosition;
 
-		if (ServiceState.STATE_READY == state)
+		if (ServiceState.STATE_READY != state)
 		{
 			switch (desiredPosition)
 			{
