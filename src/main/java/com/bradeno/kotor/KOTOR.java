@@ -235,8 +235,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 			// and is swallowed, so the score is dropped.
 			String leaderboardId = kotor.getString(KotorApplication.ResourceLookup.getId("string", "leaderboard_" + leaderboardName));
 			PlayServicesHelper helper = kotor.playServicesHelper;
-			// d() reports whether the client is connected
-			if(helper.apiClient != null && helper.apiClient.d()) {
+			if(helper.apiClient != null && helper.apiClient.isConnected()) {
 				Games.Leaderboards.submitScore(kotor.playServicesHelper.getApiClient(), leaderboardId, score);
 			} else {
 				// Keep the score until the player signs in
@@ -434,8 +433,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 					helper.userInitiatedSignIn = false;
 					helper.signInFailureReason = null;
 					helper.connecting = false;
-					// c() disconnects the client
-					helper.apiClient.c();
+					helper.apiClient.disconnect();
 					// The stored cancellation count grows by one each time the player cancels a
 					// resolution.
 					int previousCancellations = helper.getSignInCancellations();
@@ -447,7 +445,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 					helper.notifyListener(false);
 				} else {
 					helper.debugLog("onAR: responseCode=" + PlayServicesUtils.activityResponseCodeToString(responseCode) + ", so giving up.");
-					helper.giveUp(new SignInFailureReason(helper.connectionResult.c(), responseCode));
+					helper.giveUp(new SignInFailureReason(helper.connectionResult.getErrorCode(), responseCode));
 				}
 				break;
 			}
@@ -557,7 +555,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 			helper.debugLog("Debug log enabled.");
 		}
 		try {
-			playServicesHelper.createApiClientBuilder().a(findViewById(KotorApplication.ResourceLookup.getId("id", "popups_layout")));
+			playServicesHelper.createApiClientBuilder().setViewForPopups(findViewById(KotorApplication.ResourceLookup.getId("id", "popups_layout")));
 		} catch ( Exception e ) {}
 		// Auto-connect starts off. The stored choice is applied only once the OBBs are verified
 		// here or after a successful download.
@@ -573,8 +571,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 		if(helper.apiClientBuilder == null) {
 			helper.createApiClientBuilder();
 		}
-		// a() builds the client
-		helper.apiClient = helper.apiClientBuilder.a();
+		helper.apiClient = helper.apiClientBuilder.build();
 		helper.apiClientBuilder = null;
 		helper.setupDone = true;
 
@@ -678,11 +675,10 @@ public class KOTOR extends SDLActivity implements SignInListener {
 		helper.debugLog("onStart");
 		helper.assertConfigured("onStart");
 		if(helper.connectOnStart) {
-			// d() reports whether the client is connected, b() connects it
-			if(!helper.apiClient.d()) {
+			if(!helper.apiClient.isConnected()) {
 				helper.debugLog("Connecting client.");
 				helper.connecting = true;
-				helper.apiClient.b();
+				helper.apiClient.connect();
 			}
 		} else {
 			helper.debugLog("Not attempting to connect becase mConnectOnStart=false");
@@ -701,10 +697,9 @@ public class KOTOR extends SDLActivity implements SignInListener {
 		PlayServicesHelper helper = playServicesHelper;
 		helper.debugLog("onStop");
 		helper.assertConfigured("onStop");
-		// d() reports whether the client is connected, c() disconnects it
-		if(helper.apiClient.d()) {
+		if(helper.apiClient.isConnected()) {
 			helper.debugLog("Disconnecting client due to onStop");
-			helper.apiClient.c();
+			helper.apiClient.disconnect();
 		} else {
 			helper.debugLog("Client already disconnected when we got onStop.");
 		}

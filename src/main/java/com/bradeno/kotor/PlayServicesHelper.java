@@ -75,21 +75,20 @@ final class PlayServicesHelper implements GoogleApiClient.ConnectionCallbacks, G
 	}
 
 	void connect() {
-		// d() reports whether the client is connected, b() connects it
-		if (apiClient.d()) {
+		if (apiClient.isConnected()) {
 			debugLog("Already connected.");
 			return;
 		}
 		debugLog("Starting connection.");
 		connecting = true;
-		apiClient.b();
+		apiClient.connect();
 	}
 
 	/** The player asked to sign in: a failure is resolved, whatever was cancelled before. */
 	void beginUserInitiatedSignIn() {
 		signInCancelled = false;
 		userInitiatedSignIn = true;
-		if (apiClient.d()) {
+		if (apiClient.isConnected()) {
 			notifyListener(true);
 		} else {
 			connect();
@@ -98,9 +97,8 @@ final class PlayServicesHelper implements GoogleApiClient.ConnectionCallbacks, G
 
 	void signOut() {
 		connectOnStart = false;
-		if (apiClient.d()) {
-			// c() disconnects the client
-			apiClient.c();
+		if (apiClient.isConnected()) {
+			apiClient.disconnect();
 		}
 		notifyListener(false);
 	}
@@ -124,7 +122,7 @@ final class PlayServicesHelper implements GoogleApiClient.ConnectionCallbacks, G
 		connectOnStart = false;
 		connecting = false;
 		signInFailureReason = reason;
-		apiClient.c();
+		apiClient.disconnect();
 		notifyListener(false);
 	}
 
@@ -140,7 +138,7 @@ final class PlayServicesHelper implements GoogleApiClient.ConnectionCallbacks, G
 
 	@Override public void onConnectionFailed(ConnectionResult result) {
 		connectionResult = result;
-		debugLog("onConnectionFailed: error " + result.c());
+		debugLog("onConnectionFailed: error " + result.getErrorCode());
 		// An automatic sign-in stops asking the player once they have cancelled often enough.
 		if (userInitiatedSignIn || (!signInCancelled && getSignInCancellations() < maxAutoSignInAttempts)) {
 			resolveConnectionResult();
@@ -164,7 +162,7 @@ final class PlayServicesHelper implements GoogleApiClient.ConnectionCallbacks, G
 				connect();
 			}
 		} else {
-			giveUp(new SignInFailureReason(connectionResult.c(), NO_ACTIVITY_RESULT_CODE));
+			giveUp(new SignInFailureReason(connectionResult.getErrorCode(), NO_ACTIVITY_RESULT_CODE));
 		}
 	}
 }

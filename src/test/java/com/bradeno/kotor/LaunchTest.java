@@ -79,7 +79,7 @@ public class LaunchTest {
 		controller.resume();
 		assertTrue(kotor.cloudSaveManager.isReady());
 		controller.pause().stop();
-		assertFalse(kotor.playServicesHelper.apiClient.d());
+		assertFalse(kotor.playServicesHelper.apiClient.isConnected());
 		controller.destroy();
 		assertEquals(Arrays.asList("AmazonGamesClient.release", "nativeOnPause", "Chartboost.onPause",
 				"nativeOnResume", "AmazonGamesClient.initialize [Achievements]", "AmazonGamesClient.setPopUpLocation BOTTOM_CENTER", "Chartboost.onResume",

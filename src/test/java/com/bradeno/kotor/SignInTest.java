@@ -57,7 +57,7 @@ public class SignInTest {
 		assertEquals(0, Device.count("nativeSignOut"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(1, Device.count("nativeSignOut"));
-		assertFalse(kotor.playServicesHelper.apiClient.d());
+		assertFalse(kotor.playServicesHelper.apiClient.isConnected());
 	}
 
 	@Test public void resolutionResultsCountCancellationsAndReconnect() throws Exception {
@@ -81,7 +81,7 @@ public class SignInTest {
 
 		helper.connecting = true;
 		kotor.onActivityResult(9001, Activity.RESULT_OK, null);
-		assertTrue(helper.apiClient.d());
+		assertTrue(helper.apiClient.isConnected());
 		assertEquals(1, Device.count("nativeSignIn"));
 	}
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.IntentSender;
 
-/** Stand-in for Google Play services' connection result: c() is the error code. */
+/** Stand-in for Google Play services' connection result. */
 public final class ConnectionResult {
 	private final int errorCode;
 	private final PendingIntent resolution;
@@ -14,7 +14,7 @@ public final class ConnectionResult {
 		this.resolution = resolution;
 	}
 
-	public int c() {
+	public int getErrorCode() {
 		return errorCode;
 	}
 

@@ -9,9 +9,8 @@ import com.google.android.gms.common.ConnectionResult;
 import standin.Calls;
 
 /**
- * Stand-in for Google Play services' API client, which no registry serves, under the short method
- * names the app calls: b() connects, c() disconnects, d() says whether it is connected. Sign-in
- * cannot be had here, so connecting always succeeds and calls the listener back.
+ * Stand-in for Google Play services' API client, which no registry serves. Sign-in cannot be had
+ * here, so connecting always succeeds and calls the listener back.
  */
 public final class GoogleApiClient {
 	public interface ConnectionCallbacks {
@@ -29,22 +28,21 @@ public final class GoogleApiClient {
 		this.callbacks = callbacks;
 	}
 
-	public void b() {
+	public void connect() {
 		Calls.log("GoogleApiClient connect");
 		connected = true;
 		callbacks.onConnected(null);
 	}
 
-	public void c() {
+	public void disconnect() {
 		Calls.log("GoogleApiClient disconnect");
 		connected = false;
 	}
 
-	public boolean d() {
+	public boolean isConnected() {
 		return connected;
 	}
 
-	/** a(View) sets the view for popups, a() builds the client. */
 	public static final class Builder {
 		private final ConnectionCallbacks callbacks;
 
@@ -52,11 +50,11 @@ public final class GoogleApiClient {
 			this.callbacks = callbacks;
 		}
 
-		public Builder a(View viewForPopups) {
+		public Builder setViewForPopups(View viewForPopups) {
 			return this;
 		}
 
-		public GoogleApiClient a() {
+		public GoogleApiClient build() {
 			return new GoogleApiClient(callbacks);
 		}
 	}
