@@ -778,7 +778,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 	/**
 	 * Sticky immersive fullscreen, applied only on API 19 and above.
 	 */
-	protected final void e() {
+	protected final void enterImmersiveMode() {
 		if(Build.VERSION.SDK_INT >= 19) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);			
 		}
@@ -872,7 +872,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 		super.onWindowFocusChanged(hasFocus);
 		// Hide the system bars again when focus returns
 		if(hasFocus) {
-			this.e();
+			this.enterImmersiveMode();
 		}
 	}
 }

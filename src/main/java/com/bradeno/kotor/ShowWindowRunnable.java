@@ -8,6 +8,6 @@ final class ShowWindowRunnable implements Runnable {
 	}
 
 	@Override public void run() {
-		kotor.e();
+		kotor.enterImmersiveMode();
 	}
 }
