@@ -79,7 +79,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 	 */
 	private static final byte[] ivBytes = new byte[] { -7, 68, -121, -108, -91, 90, -26, -68, 63, 120, -33, -48, 101, 79, 66, -106 };
 	public PlayServicesHelper playServicesHelper = null;
-	public AchievementsService cloudSaveManager = null;
+	public AchievementsService achievementsService = null;
 	private SecretKeySpec cipherKey = null;
 	private IvParameterSpec ivSpec = null;
 	private Cipher cipher = null;
@@ -216,8 +216,8 @@ public class KOTOR extends SDLActivity implements SignInListener {
 			String achievementId = kotor.getString(KotorApplication.ResourceLookup.getId("string", "achievement_" + achievementName));
 			// When offline, the achievement is queued in gameProgress and written to progress.bin.
 			// onSignedIn uploads it later.
-			if(kotor.cloudSaveManager.isReady()) {
-				kotor.cloudSaveManager.updateProgress(achievementId, new AchievementUnlockedCallback(kotor));
+			if(kotor.achievementsService.isReady()) {
+				kotor.achievementsService.updateProgress(achievementId, new AchievementUnlockedCallback(kotor));
 			} else {
 				// Keep the achievement until the player signs in
 				if(kotor.gameProgress == null) {
@@ -394,7 +394,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 				if (responseCode == RESULT_OK) {
 					connectOnStartIfEnabled();
 					new MountDownloadedObbsTask(this).execute(new Void[0]);
-					cloudSaveManager.initialize();
+					achievementsService.initialize();
 				} else {
 					finish();
 				}
@@ -506,7 +506,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 			PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
 			if(packageInfo.signatures.length == 0) {
 				// With no signature there is no key, and onCreate ends here before the helper,
-				// cloud manager and OBB checks.
+				// achievements service and OBB checks.
 				return;
 			}
 			// The AES-128 key is the first 16 of the 20 SHA-1 bytes of the first signing
@@ -543,8 +543,8 @@ public class KOTOR extends SDLActivity implements SignInListener {
 					fileInputStream.close();
 				}
 			} catch (IOException e) {
-				// A failure while closing is ignored. The Play Services helper and cloud manager
-				// are still built below.
+				// A failure while closing is ignored. The Play Services helper and achievements
+				// service are still built below.
 			}
 		}
 
@@ -575,7 +575,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 		helper.apiClientBuilder = null;
 		helper.setupDone = true;
 
-		cloudSaveManager = new AchievementsManager(this, new AchievementsManagerCallback(this));
+		achievementsService = new AchievementsManager(this, new AchievementsManagerCallback(this));
 
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			File externalFilesDir = getExternalFilesDir(null);
@@ -611,7 +611,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 						&& patchObbFile.lastModified() == xapkSettings.getLong("patch.obb.file", 0L)) {
 					connectOnStartIfEnabled();
 					new MountObbsTask(this).execute(new Void[0]);
-					cloudSaveManager.initialize();
+					achievementsService.initialize();
 				} else {
 					// Request code 1 is handled in onActivityResultKOTOR. RESULT_OK mounts the
 					// downloaded OBBs, and any other result finishes the activity.
@@ -634,7 +634,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 	}
 
 	private void onDestroyKOTOR() {
-		cloudSaveManager.shutdown();
+		achievementsService.shutdown();
 		if(Build.VERSION.SDK_INT >= 19) {
 			// Restore the non-immersive layout flags before teardown.
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -647,8 +647,9 @@ public class KOTOR extends SDLActivity implements SignInListener {
 	}
 
 	private void onPauseKOTOR() {
-		// The cloud manager pauses before native code, and on resume native code resumes first.
-		cloudSaveManager.release();
+		// The achievements service pauses before native code, and on resume native code resumes
+		// first.
+		achievementsService.release();
 		nativeOnPause();
 		super.onPause();
 		Chartboost.onPause(this);
@@ -656,13 +657,13 @@ public class KOTOR extends SDLActivity implements SignInListener {
 
 	private void onResumeKOTOR() {
 		nativeOnResume();
-		// When the cloud manager's overlay was showing, native code is told the popup closed so
+		// When the achievements overlay was showing, native code is told the popup closed so
 		// the game can continue.
-		if(cloudSaveManager.isOverlayShown()) {
-			cloudSaveManager.clearOverlayShown();
+		if(achievementsService.isOverlayShown()) {
+			achievementsService.clearOverlayShown();
 			nativePopupClosed();
 		}
-		cloudSaveManager.reinitialize();
+		achievementsService.reinitialize();
 		super.onResume();
 		Chartboost.onResume(this);
 	}

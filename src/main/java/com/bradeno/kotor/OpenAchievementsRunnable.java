@@ -8,6 +8,6 @@ final class OpenAchievementsRunnable implements Runnable {
 	}
 
 	@Override public void run() {
-		kotor.cloudSaveManager.showOverlay(new AchievementsManagerCallback(kotor));
+		kotor.achievementsService.showOverlay(new AchievementsManagerCallback(kotor));
 	}
 }

@@ -71,13 +71,13 @@ public class LaunchTest {
 		ActivityController<KOTOR> controller = Device.startReady();
 		KOTOR kotor = controller.get();
 		assertTrue(Calls.lines.containsAll(Arrays.asList("GoogleApiClient connect", "nativeSignIn", "FMODAudioDevice.start")));
-		assertTrue(kotor.cloudSaveManager.isReady());
+		assertTrue(kotor.achievementsService.isReady());
 
 		Calls.lines.clear();
 		controller.pause();
-		assertFalse(kotor.cloudSaveManager.isReady());
+		assertFalse(kotor.achievementsService.isReady());
 		controller.resume();
-		assertTrue(kotor.cloudSaveManager.isReady());
+		assertTrue(kotor.achievementsService.isReady());
 		controller.pause().stop();
 		assertFalse(kotor.playServicesHelper.apiClient.isConnected());
 		controller.destroy();

@@ -22,7 +22,7 @@ public class ObbTest {
 		assertEquals(0, Device.count("mountObb " + KOTOR.mainObbPath));
 		assertEquals(Activity.RESULT_OK, Device.download(kotor));
 		assertEquals(1, Device.count("mountPatchObb " + KOTOR.patchObbPath));
-		assertTrue(kotor.cloudSaveManager.isReady());
+		assertTrue(kotor.achievementsService.isReady());
 
 		KOTOR next = Device.launch();
 		assertNull(shadowOf(next).getNextStartedActivityForResult());

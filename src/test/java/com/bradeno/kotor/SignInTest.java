@@ -34,7 +34,7 @@ public class SignInTest {
 		assertFalse(progress.exists());
 
 		KOTOR.submitScore("placeholder", 1200);
-		kotor.cloudSaveManager.release();
+		kotor.achievementsService.release();
 		KOTOR.unlockAchievement("placeholder");
 		assertTrue(progress.exists());
 
