@@ -63,7 +63,7 @@ public final class AchievementsManager implements AchievementsService
 
 		case STATE_INITIALIZING:
 			if (AmazonGamesClient.getInstance() != null) {
-				onClientReady((AmazonGamesClient) AmazonGamesClient.getInstance());
+				onClientReady(AmazonGamesClient.getInstance());
 			}
 			break;
 
@@ -93,12 +93,9 @@ public final class AchievementsManager implements AchievementsService
 		this.client = client;
 		achievementsClient = client.getAchievementsClient();
 
-		final ToasterPosition desiredPosition = toasterPosition;
-		toasterPosition = toasterPosition;
-
 		if (ServiceState.STATE_READY != state)
 		{
-			switch (desiredPosition)
+			switch (toasterPosition)
 			{
 			case TOASTER_HIDDEN:
 				PopUpPrefs.INSTANCE.disable();

@@ -32,8 +32,6 @@ final class AmazonInitCallback implements AmazonGamesCallback
 	@Override
 	public final void onServiceNotReady (final AmazonGamesStatus status)
 	{
-		final String message = "Amazon Init Failed : " + status.toString();
-
 		// Clearing both clients makes later calls report failure until reinitialize succeeds.
 		owner.state = ServiceState.STATE_INIT_FAILED;
 		owner.client = null;

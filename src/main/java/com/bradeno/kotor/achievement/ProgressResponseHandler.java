@@ -32,8 +32,6 @@ final class ProgressResponseHandler implements AGResponseCallback
 
 		if (response.isError())
 		{
-			final String message = "Couldn't Send Achievement Progress for achievement: " + achievementId;
-
 			if (listener != null) {
 				listener.onProgressResult(achievementId, false);
 			}
@@ -43,4 +41,4 @@ final class ProgressResponseHandler implements AGResponseCallback
 			}
 		}
 	}
-};
+}
