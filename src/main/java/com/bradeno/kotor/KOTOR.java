@@ -140,7 +140,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 		// The SDL context is expected to be this activity. Other static entry points use the same
 		// cast.
 		KOTOR context = ((KOTOR)getContext());
-		SharedPreferences settings = context.getSharedPreferences("use_high_resolution", 0);
+		SharedPreferences settings = context.getSharedPreferences("use_high_resolution", Context.MODE_PRIVATE);
 		boolean valueForKey = false;
 		if (Build.MANUFACTURER.equalsIgnoreCase("NVIDIA")) {
 			if (Build.MODEL.toUpperCase(Locale.US).contains("SHIELD")) {
@@ -166,7 +166,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 		int screenHeight;
 		// getRealSize, available from API 19, includes the area of system bars that immersive mode
 		// hides.
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Point size = new Point();
 			context.getWindowManager().getDefaultDisplay().getRealSize(size);
 			screenHeight = size.y;
@@ -188,7 +188,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 
 	public static void SetHighResolution(boolean use) {
 		KOTOR context = ((KOTOR)getContext());
-		SharedPreferences settings = context.getSharedPreferences("use_high_resolution", 0);
+		SharedPreferences settings = context.getSharedPreferences("use_high_resolution", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("use_high_resolution", use);
 		// commit writes synchronously, so the value is stored before the method returns.
@@ -325,7 +325,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 	}
 
 	@Override public final void onSignedIn() {
-		SharedPreferences settings = this.getSharedPreferences("google_play", 0);
+		SharedPreferences settings = this.getSharedPreferences("google_play", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Saving the flag lets the next launch connect automatically.
 		editor.putBoolean("connect_on_start", playServicesHelper.connectOnStart);
@@ -351,7 +351,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 	}
 
 	private void connectOnStartIfEnabled() {
-		SharedPreferences settings = this.getSharedPreferences("google_play", 0);
+		SharedPreferences settings = this.getSharedPreferences("google_play", Context.MODE_PRIVATE);
 		boolean connectOnStart = settings.getBoolean("connect_on_start", false);
 		playServicesHelper.setConnectOnStart(connectOnStart);
 	}
@@ -438,7 +438,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 					// resolution.
 					int previousCancellations = helper.getSignInCancellations();
 					int newCancellations = helper.getSignInCancellations() + 1;
-					SharedPreferences.Editor editor = helper.appContext.getSharedPreferences("GAMEHELPER_SHARED_PREFS", 0).edit();
+					SharedPreferences.Editor editor = helper.appContext.getSharedPreferences("GAMEHELPER_SHARED_PREFS", Context.MODE_PRIVATE).edit();
 					editor.putInt("KEY_SIGN_IN_CANCELLATIONS", newCancellations);
 					editor.commit();
 					helper.debugLog("onAR: # of cancellations " + previousCancellations + " --> " + newCancellations + ", max " + helper.maxAutoSignInAttempts);
@@ -599,7 +599,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 				patchObbPath = Helpers.generateSaveFileName(this, Helpers.getExpansionAPKFileName(this, false, resources.getInteger(KotorApplication.ResourceLookup.getId("integer", "patch_obb_file_version"))));
 				File mainObbFile = new File(mainObbPath);
 				File patchObbFile = new File(patchObbPath);
-				SharedPreferences xapkSettings = getSharedPreferences("xapk", 0);
+				SharedPreferences xapkSettings = getSharedPreferences("xapk", Context.MODE_PRIVATE);
 				// Both OBBs must exist, match the sizes in resources, and carry the modification
 				// times stored in the xapk preferences. Any mismatch sends the player to the
 				// downloader.
@@ -635,7 +635,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 
 	private void onDestroyKOTOR() {
 		achievementsService.shutdown();
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// Restore the non-immersive layout flags before teardown.
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
 		}
@@ -780,7 +780,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 	 * Sticky immersive fullscreen, applied only on API 19 and above.
 	 */
 	protected final void enterImmersiveMode() {
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);			
 		}
 	}

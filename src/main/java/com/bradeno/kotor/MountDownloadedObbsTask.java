@@ -1,5 +1,6 @@
 package com.bradeno.kotor;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.File;
@@ -14,7 +15,7 @@ final class MountDownloadedObbsTask extends MountObbsTask {
 	}
 
 	@Override protected Void doInBackground(Void... params) {
-		SharedPreferences.Editor editor = kotor.getSharedPreferences("xapk", 0).edit();
+		SharedPreferences.Editor editor = kotor.getSharedPreferences("xapk", Context.MODE_PRIVATE).edit();
 		editor.putLong("main.obb.file", new File(KOTOR.mainObbPath).lastModified());
 		editor.putLong("patch.obb.file", new File(KOTOR.patchObbPath).lastModified());
 		editor.commit();

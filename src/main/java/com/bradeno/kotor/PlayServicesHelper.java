@@ -104,7 +104,7 @@ final class PlayServicesHelper implements GoogleApiClient.ConnectionCallbacks, G
 	}
 
 	int getSignInCancellations() {
-		return appContext.getSharedPreferences("GAMEHELPER_SHARED_PREFS", 0).getInt("KEY_SIGN_IN_CANCELLATIONS", 0);
+		return appContext.getSharedPreferences("GAMEHELPER_SHARED_PREFS", Context.MODE_PRIVATE).getInt("KEY_SIGN_IN_CANCELLATIONS", 0);
 	}
 
 	void notifyListener(boolean success) {
