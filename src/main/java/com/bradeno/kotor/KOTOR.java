@@ -141,15 +141,15 @@ public class KOTOR extends SDLActivity implements SignInListener {
 		// cast.
 		KOTOR context = ((KOTOR)getContext());
 		SharedPreferences settings = context.getSharedPreferences("use_high_resolution", Context.MODE_PRIVATE);
-		boolean valueForKey = false;
+		boolean defaultValue = false;
 		if (Build.MANUFACTURER.equalsIgnoreCase("NVIDIA")) {
 			if (Build.MODEL.toUpperCase(Locale.US).contains("SHIELD")) {
-				valueForKey = true;
+				defaultValue = true;
 			}
 		}
 		// The preference file and the key share one name. The listed device family defaults to
 		// true until the player sets a value.
-		return settings.getBoolean("use_high_resolution", valueForKey);
+		return settings.getBoolean("use_high_resolution", defaultValue);
 	}
 
 	public static float GetScreenHeightInch() {
@@ -158,7 +158,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 		context.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Inches are pixels divided by vertical dpi. For example, 1080 px at 440 dpi is about 2.45
 		// in. The clamped height is used.
-		return ((float)KOTOR.GetScreenHeightPixel()/dm.ydpi);
+		return KOTOR.GetScreenHeightPixel() / dm.ydpi;
 	}
 
 	public static int GetScreenHeightPixel() {
@@ -336,7 +336,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 		if(gameProgress != null) {
 			gameProgress.upload(playServicesHelper.getApiClient());
 			gameProgress = null;
-			deleteFile("progress.bin"	);
+			deleteFile("progress.bin");
 		}
 
 		nativeSignIn();
@@ -393,7 +393,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 			case 1:
 				if (responseCode == RESULT_OK) {
 					connectOnStartIfEnabled();
-					new MountDownloadedObbsTask(this).execute(new Void[0]);
+					new MountDownloadedObbsTask(this).execute();
 					achievementsService.initialize();
 				} else {
 					finish();
@@ -437,7 +437,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 					// The stored cancellation count grows by one each time the player cancels a
 					// resolution.
 					int previousCancellations = helper.getSignInCancellations();
-					int newCancellations = helper.getSignInCancellations() + 1;
+					int newCancellations = previousCancellations + 1;
 					SharedPreferences.Editor editor = helper.appContext.getSharedPreferences("GAMEHELPER_SHARED_PREFS", Context.MODE_PRIVATE).edit();
 					editor.putInt("KEY_SIGN_IN_CANCELLATIONS", newCancellations);
 					editor.commit();
@@ -610,7 +610,7 @@ public class KOTOR extends SDLActivity implements SignInListener {
 						&& patchObbFile.length() == resources.getInteger(KotorApplication.ResourceLookup.getId("integer", "patch_obb_file_size"))
 						&& patchObbFile.lastModified() == xapkSettings.getLong("patch.obb.file", 0L)) {
 					connectOnStartIfEnabled();
-					new MountObbsTask(this).execute(new Void[0]);
+					new MountObbsTask(this).execute();
 					achievementsService.initialize();
 				} else {
 					// Request code 1 is handled in onActivityResultKOTOR. RESULT_OK mounts the
@@ -842,11 +842,11 @@ public class KOTOR extends SDLActivity implements SignInListener {
 		// Checking the toggle hides it and shows a field for the profiler library name. Unchecking
 		// reports false with no name.
 		if(((ToggleButton)v).isChecked()) {
-			((ToggleButton)v).setVisibility(View.GONE);
+			v.setVisibility(View.GONE);
 			try {
 				View profilerLibrary = findViewById(KotorApplication.ResourceLookup.getId("id", "profilerLibrary"));
 				profilerLibrary.setVisibility(View.VISIBLE);
-				((EditText) profilerLibrary).setOnEditorActionListener(new ProfilerEditorListener(KOTOR.this, (EditText)profilerLibrary, v));
+				((EditText) profilerLibrary).setOnEditorActionListener(new ProfilerEditorListener(this, (EditText)profilerLibrary, v));
 				profilerLibrary.requestFocus();
 			} catch ( Exception e ) {}
 		} else {
