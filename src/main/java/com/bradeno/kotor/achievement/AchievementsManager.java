@@ -158,9 +158,7 @@ public final class AchievementsManager implements AchievementsService
 	@Override
 	public final void shutdown ()
 	{
-		if (achievementsClient != null) {
-			achievementsClient = null;
-		}
+		achievementsClient = null;
 
 		// Release then shutdown, only if a client was obtained; achievementsClient is cleared
 		// regardless.
